@@ -1,0 +1,78 @@
+package presentation.graph;
+
+import java.awt.geom.Point2D;
+
+import org.jgraph.graph.CellViewRenderer;
+import org.jgraph.graph.EdgeView;
+import org.jgraph.graph.VertexView;
+
+/**
+ * VertexView extension to allow paint final states differently
+ * 
+ * @see FinalStateVertexRenderer
+ *
+ */
+public class FinalStateVertexView extends VertexView {
+
+	private static final long serialVersionUID = -3550944088851791730L;
+	
+	/**
+	 * FinalStateVertexRenderer instance which paints final states
+	 */
+	public static transient FinalStateVertexRenderer renderer;
+
+	static {
+		// One renderer is shared by all final-state views; if its construction throws an Error,
+		// renderer stays null.
+		try {
+			// initializes the renderer
+			renderer = new FinalStateVertexRenderer();
+		} catch (java.lang.Error error) {
+		}
+	}
+
+	/**
+	 * Create a new FinalStateVertexView
+	 */
+	public FinalStateVertexView() {
+		super();
+	}
+
+	/**
+	 * Create a new FinalStateVertexView taking care of the given cell
+	 * @see StateVertexView#StateVertexView(Object)
+	 * @param cell
+	 */
+	public FinalStateVertexView(Object cell) {
+		super(cell);
+	}
+
+	/**
+	 * 
+	 * @return the CellViewRenderer to use
+	 */
+	@Override
+	public CellViewRenderer getRenderer() {
+		return renderer;
+	}
+
+	/**
+	 * Fix problem with using a renderer other than the renderer method
+	 * in VertexView. When using renderer.getPerimeterPoint, the shape used in
+	 * renderer.paint is got (which is needed for re-sizing an element to fit the
+	 * current label)
+	 * 
+	 * If a different renderer from the normal one is used, call its method
+	 */
+	@Override
+	public Point2D getPerimeterPoint(EdgeView edge, Point2D source, Point2D p) {
+		// When the static renderer is null, instanceof is false and the default VertexView
+		// perimeter computation is used instead.
+		if (getRenderer() instanceof FinalStateVertexRenderer) {
+			return ((FinalStateVertexRenderer) getRenderer()).getPerimeterPoint(
+					this, source, p);
+		} else
+			return super.getPerimeterPoint(edge, source, p);
+	}
+
+}
