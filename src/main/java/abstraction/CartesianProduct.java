@@ -55,10 +55,9 @@ public class CartesianProduct{
 			// s1.
 			cartesianProductString = productService(it.next(), it.next());
 		}else{// if community.size() == 1 then we only have the service in the community
-			// With only one service it is returned as is. Since the clone shares objects, the
-			// caller's service is renamed too.
+			// With only one service it is returned as is. The clone shares the caller's Service
+			// objects, so it is not renamed.
 			serv = it.next();
-			serv.setName("community");
 			return serv;
 		}
 		// Both branches leave the last product string here, and it is parsed again into the

@@ -113,11 +113,12 @@ public class Orchestrator {
 	}
 
 	/**
-	 * Looks up the map built by generateOrchestrator, so that must have run first.
+	 * Looks up the map built by generateOrchestrator, so that must have run first. A pair outside
+	 * the simulation relation has no entry: no service may perform the action.
 	 */
 	public Iterator<Service> getServicesForStateAction (OrchestratorKey orch){
 			
-			return new OnlyReadIterator<Service>(this.orchestrator.get(orch).iterator());
+			return new OnlyReadIterator<Service>(this.orchestrator.getOrDefault(orch, new HashSet<Service>()).iterator());
 	}
 	
 	public Iterator<SimulatedBy> getSimulationSet(){
