@@ -101,13 +101,6 @@ public class OrchestratorFrame extends JFrame {
 				removeAllServices();
 			}
 		}));
-		fileMenu.addSeparator();
-		fileMenu.add(createItem("Exit", new Runnable() {
-			public void run() {
-				dispose();
-				System.exit(0);
-			}
-		}));
 		menuBar.add(fileMenu);
 
 		JMenu layoutMenu = new JMenu("Layout");
