@@ -67,9 +67,9 @@ public class Service {
 			// Transitions start after the first ":", so a single label such as "transaction:" is
 			// skipped. Each entry must be "present-action-next;".
 			states = readingFile.substring(readingFile.indexOf(":")+1, readingFile.indexOf("initial:"));
-			// The initial text keeps its terminator, e.g. "p0;". It is matched with contains
-			// below.
-			initialState = readingFile.substring(readingFile.indexOf("initial:")+8, readingFile.indexOf("final:"));
+			// The initial text loses its terminator, e.g. "p0;" gives "p0", so that a whole
+			// state name is matched below.
+			initialState = readingFile.substring(readingFile.indexOf("initial:")+8, readingFile.indexOf("final:")).replaceAll("[;.]$", "");
 			finalState = readingFile.substring(readingFile.indexOf("final:")+6);
 			while(states.length()!=0){
 				// Get the state in transitionFunction
@@ -122,11 +122,10 @@ public class Service {
 					if(finalState.contains(nextStateName + ";") || finalState.contains(nextStateName + ".")){
 						finalStates.add(stateNext);
 					}
-					// When several names match, the last matching state wins.
-					if (initialState.contains(statePresentName) && !(initialState.equals(null))){
+					if (initialState.equals(statePresentName) && !(initialState.equals(null))){
 						this.initialState = statePresent;
 					}
-					if (initialState.contains(nextStateName) && !(initialState.equals(null))){
+					if (initialState.equals(nextStateName) && !(initialState.equals(null))){
 						this.initialState = stateNext;
 					}
 				}else{
@@ -142,7 +141,7 @@ public class Service {
 					}else{
 						stateNext = stateAux.get(nextStateName);
 					}
-					if (initialState.contains(nextStateName) && !(initialState.equals(null))){
+					if (initialState.equals(nextStateName) && !(initialState.equals(null))){
 						this.initialState = stateNext;
 					}
 					// First time this action leaves this state. The action joins the set created

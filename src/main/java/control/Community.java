@@ -112,11 +112,11 @@ public class Community {
 	}
 	
 	/**
-	 * Looks only at the cache filled by getFinalCommunityStates, so it returns false before that
-	 * has run.
+	 * Looks in the cache, filled by getFinalCommunityStates when it is still empty.
 	 */
 	public boolean isFinalCommunityState(CState cs){
 		
+		this.getFinalCommunityStates();
 		return this.CFStates.contains(cs);
 		
 	}

@@ -316,14 +316,14 @@ public class ExecuteOrchestratorPanel extends JPanel {
 			targetActionsTable = new JTable();
 			targetActionsTable.setToolTipText("Choose an action");
 
-			// define the code what happens if a mouse event occurs on the table
-			targetActionsTable.addMouseListener(new java.awt.event.MouseAdapter() {
-				public void mouseClicked(java.awt.event.MouseEvent e) {
+			// define the code what happens if the selected action changes, by mouse or keyboard
+			targetActionsTable.getSelectionModel().addListSelectionListener(new javax.swing.event.ListSelectionListener() {
+				public void valueChanged(javax.swing.event.ListSelectionEvent e) {
 					// Get the index of the selected action
 					int rowIndex = targetActionsTable.getSelectedRow();
 					// nothing selected, nothing to do
 					if (rowIndex < 0) {
-						// A click can arrive with no row selected, for example on an empty table.
+						// The selection is cleared when the table gets a new model.
 						return;
 					}
 					// retrieve the action

@@ -46,6 +46,13 @@ public class ServiceTest {
 	}
 
 	@Test
+	public void theInitialStateIsMatchedByItsWholeName() {
+		// q1, a prefix of q10, comes later in the transitions
+		Service s = new Service("t?transaction:q10-a-q1;q1-b-q2;q2-c-q10;q1-d-q1;initial:q10;final:q10.");
+		assertEquals(new State("q10"), s.getInitialState());
+	}
+
+	@Test
 	public void aRepeatedStateActionPairIsNotDeterministic() {
 		Service s = new Service("n?transaction:p0-a-p1;p0-a-p0;initial:p0;final:p1.");
 		assertFalse(s.isDeterministic());

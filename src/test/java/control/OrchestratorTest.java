@@ -68,6 +68,13 @@ public class OrchestratorTest {
 	}
 
 	@Test
+	public void aFinalCommunityStateIsKnownBeforeTheFinalStatesAreListed() {
+		Community c = community(S1, S2);
+		assertTrue(c.isFinalCommunityState(new CState(new State[] {new State("q0"), new State("r0")})));
+		assertFalse(c.isFinalCommunityState(new CState(new State[] {new State("q1"), new State("r0")})));
+	}
+
+	@Test
 	public void servicesAllowedForAStateAndAction() {
 		Orchestrator o = new Orchestrator(community(S1, S2, "s3?transaction:u0-a-u0;u0-c-u0;initial:u0;final:u0."),
 				new Service(TARGET));

@@ -322,6 +322,28 @@ public class OrchestratorFrameTest {
 		assertEquals(Arrays.asList("s2"), column(services, 0));
 	}
 
+	@Test
+	public void theServicesFollowTheActionChosenByKeyboard() throws Exception {
+		run(load(file("t3.txt", "transaction:p0-a-p1;p0-b-p0;p1-c-p0;initial:p0;final:p0.")));
+		run(add(s1));
+		run(add(s2));
+		run(menu("Compute orchestrator"));
+		final JTable actions = table("Choose an action");
+		JTable services = table("Choose an available service");
+		run(click(actions, 0));
+		// the arrow key moves the selection to the other action, with no click
+		run(new Runnable() {
+			public void run() {
+				actions.setRowSelectionInterval(1, 1);
+			}
+		});
+		boolean b = actions.getValueAt(1, 0).toString().equals("b");
+		assertEquals(Arrays.asList(b ? "s2" : "s1"), column(services, 0));
+		services.setRowSelectionInterval(0, 0);
+		assertEquals("", run(press(button("Execute Action"))));
+		assertEquals(Arrays.asList(b ? "q0" : "q1", "r0"), column(table("Current states for all available services"), 1));
+	}
+
 	/** Answers the start states dialog: the target state, then each service state, or Cancel */
 	private Runnable startStates(final String button, final String... states) {
 		return new Runnable() {
