@@ -25,7 +25,7 @@ public class Service {
 	private Set<State> finalStates;
 	private Set<TransitionFunction> transitions;
 	private boolean isDeterministic;
-	private String filename;
+	private String name;
 	private State initialState;	//the initial state
 	
 	/**
@@ -57,7 +57,7 @@ public class Service {
 		transitions = new HashSet<TransitionFunction>();
 		isDeterministic = true;
 		// The text must contain "?". Without it indexOf gives -1 and substring throws.
-		filename = readingFile.substring(0, readingFile.indexOf("?"));
+		name = readingFile.substring(0, readingFile.indexOf("?"));
 
 		readingFile = readingFile.substring(readingFile.indexOf("?")+1);
 		// A name-only string gives a service with no states and a null initial state.
@@ -287,7 +287,7 @@ public class Service {
 	 * @return the name of the service
 	 */
 	public String getName(){
-		return filename;
+		return name;
 	}
 	
 	/**
@@ -295,7 +295,7 @@ public class Service {
 	 * @param name 
 	 */
 	protected void setName(String name){
-		filename = name;
+		this.name = name;
 	}
 	
 	/**
@@ -303,6 +303,6 @@ public class Service {
 	 */
 	@Override
 	public String toString(){
-		return filename;
+		return name;
 	}
 }

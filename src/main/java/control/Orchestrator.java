@@ -14,7 +14,7 @@ import java.util.Set;
 public class Orchestrator {
 
 
-	private Simulation s;
+	private Simulation simulation;
 	private Community community;
 	private Service target;
 	private Map<OrchestratorKey,Set<Service>> orchestrator;
@@ -26,8 +26,8 @@ public class Orchestrator {
 	public Orchestrator(Community community,Service target){ //costruttore
 		this.community=community;
 		this.target=target;
-		this.s = new Simulation(target,community);
-		s.compositionViaSimulation();
+		this.simulation = new Simulation(target,community);
+		simulation.compositionViaSimulation();
 	}
 	
 	
@@ -37,14 +37,14 @@ public class Orchestrator {
 	 */
 	public boolean generateOrchestrator(){
 		
-		if (this.s.isEmpty()){
+		if (this.simulation.isEmpty()){
 			return false;
 		}
 		// orchestrator: insieme di triple (stato,azione,servizio abilitato)
 		this.orchestrator=new HashMap<OrchestratorKey,Set<Service>>();
 		//orchestrator: mappa avente come chiave: <coppia stati simulati, azione>
 		//e come valore associato alla chiave: <insieme di servizi> 
-		Iterator<SimulatedBy> pairs = s.getSimulationSet();
+		Iterator<SimulatedBy> pairs = simulation.getSimulationSet();
 		while(pairs.hasNext()){
 			SimulatedBy record = pairs.next();
 			State ts = record.getTargetState();
@@ -66,7 +66,7 @@ public class Orchestrator {
 							State next=nextState.next();
 							CState hs=cs.buildNewState(i, next);
 							SimulatedBy rec = new SimulatedBy(nextTState,hs);
-							if(!this.s.contains(rec)){
+							if(!this.simulation.contains(rec)){
 								candoit=false;
 							}
 						}
@@ -93,7 +93,7 @@ public class Orchestrator {
 		SimulatedBy  initPair= new SimulatedBy(this.target.getInitialState(),this.community.getInitialStates());
 		// The composition exists exactly when the initial target state is related to the tuple of
 		// initial community states.
-		return this.s.contains(initPair);
+		return this.simulation.contains(initPair);
 				
 	}
 	
@@ -123,7 +123,7 @@ public class Orchestrator {
 	
 	public Iterator<SimulatedBy> getSimulationSet(){
 		
-		return s.getSimulationSet();
+		return simulation.getSimulationSet();
 	}
 	
 	/**
@@ -183,7 +183,7 @@ public class Orchestrator {
 							State nextState=next.next();
 							CState cs = initCS.buildNewState(position,nextState);
 							SimulatedBy sim = new SimulatedBy(nextTS,cs);
-							if(this.s.contains(sim)){
+							if(this.simulation.contains(sim)){
 								if(!alreadyAdded.contains(sim)){
 									simulatedPairs.add(sim);
 								}
