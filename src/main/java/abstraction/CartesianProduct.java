@@ -20,9 +20,8 @@ public class CartesianProduct{
 		// The fold removes services as it goes, so it works on a clone. The clone still holds the
 		// caller's Service objects.
 		AvailableServices community = (AvailableServices) comm.clone();
-		String cartesianProductString = new String("");
+		String cartesianProductString = "";
 		Iterator<Service> it = community.getIterator();
-		Service serv;
 		Service service1;
 		Service service2;
 		Service service3;
@@ -57,8 +56,7 @@ public class CartesianProduct{
 		}else{// if community.size() == 1 then we only have the service in the community
 			// With only one service it is returned as is. The clone shares the caller's Service
 			// objects, so it is not renamed.
-			serv = it.next();
-			return serv;
+			return it.next();
 		}
 		// Both branches leave the last product string here, and it is parsed again into the
 		// returned service.
@@ -103,8 +101,8 @@ public class CartesianProduct{
 	 * @return The string of the transition function of the composition
 	 */
 	private static String productTransition(Set<TransitionFunction> l1, String l1Name, Set<TransitionFunction> l2, String l2Name){
-		TransitionFunction state1;
-		TransitionFunction state2;
+		TransitionFunction transition1;
+		TransitionFunction transition2;
 		Iterator<TransitionFunction> it;
 		Iterator<TransitionFunction> it2;
 		String firstServiceAction;
@@ -113,36 +111,36 @@ public class CartesianProduct{
 		
 		it = l1.iterator();
 		while(it.hasNext()){
-			state1 = it.next();
+			transition1 = it.next();
 			it2 = l2.iterator();
 			while(it2.hasNext()){
-				state2 = it2.next();
+				transition2 = it2.next();
 				
 				// An action holding "," was already tagged in an earlier product. Retagging it
 				// would give it the name "community", so only untagged actions get s1's name, e.g.
 				// "a" becomes "a,s1".
-				if(state1.getAction().getName().contains(",")){
-					firstServiceAction = state1.getAction().getName();
+				if(transition1.getAction().getName().contains(",")){
+					firstServiceAction = transition1.getAction().getName();
 				}else{
-					firstServiceAction = state1.getAction().getName() + "," + l1Name;
+					firstServiceAction = transition1.getAction().getName() + "," + l1Name;
 				}
-				secondServiceAction = state2.getAction().getName() + "," + l2Name;
+				secondServiceAction = transition2.getAction().getName() + "," + l2Name;
 				
 				//Edge 1: present State = (pi, qi) and next State = (pj, qi) and action = a,s1.
-				transaction = transaction + state1.getPresentState() + state2.getPresentState() + "-" + firstServiceAction + "-" + 
-						state1.getNextState() + state2.getPresentState() + ";";
+				transaction = transaction + transition1.getPresentState() + transition2.getPresentState() + "-" + firstServiceAction + "-" + 
+						transition1.getNextState() + transition2.getPresentState() + ";";
 				
 				//Edge 2: present State = (pi, qj) and next State = (pj, qj) and action = a,s1
-				transaction = transaction + state1.getPresentState() + state2.getNextState() + "-" + firstServiceAction + "-" + 
-						state1.getNextState() + state2.getNextState() + ";";
+				transaction = transaction + transition1.getPresentState() + transition2.getNextState() + "-" + firstServiceAction + "-" + 
+						transition1.getNextState() + transition2.getNextState() + ";";
 				
 				//Arc 3: present State = (pi,qi) and next State = (pi, qj) and action = b,s2.
-				transaction = transaction + state1.getPresentState() + state2.getPresentState() + "-" + secondServiceAction + "-" + 
-						state1.getPresentState() + state2.getNextState() + ";";
+				transaction = transaction + transition1.getPresentState() + transition2.getPresentState() + "-" + secondServiceAction + "-" + 
+						transition1.getPresentState() + transition2.getNextState() + ";";
 				
 				//Arc 4: present State = (pj,qi) and next State = (pj, qj) and action = b,s2.
-				transaction = transaction + state1.getNextState() + state2.getPresentState() + "-" + secondServiceAction + "-" + 
-						state1.getNextState() + state2.getNextState() + ";";
+				transaction = transaction + transition1.getNextState() + transition2.getPresentState() + "-" + secondServiceAction + "-" + 
+						transition1.getNextState() + transition2.getNextState() + ";";
 				
 			}
 		}
@@ -160,17 +158,13 @@ public class CartesianProduct{
 		Iterator<State> it;
 		Iterator<State> it2;
 		State final1;
-		int i = 0;
-		int j = 0;
-		String prod = new String("");
+		String prod = "";
 		it = l1.iterator();
 		// Every pairing of final states is produced. If either set is empty the result is "".
 		while(it.hasNext()){
-			i++;
 			final1 = it.next();
 			it2 = l2.iterator();
 			while(it2.hasNext()){
-				j++;
 				prod = prod + final1 + it2.next() + ";";				
 			}
 		}
