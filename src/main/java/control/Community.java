@@ -34,7 +34,7 @@ public class Community {
 		while(state.hasNext()){
 			State st=state.next();
 			if(loop < availableService.sizeCommunity()-1){
-				CSRecord=CSRecord.buildNewState(loop,st);;
+				CSRecord=CSRecord.buildNewState(loop,st);
 				createCommunityStates(availableService.get(loop+1),loop+1,CSRecord);
 				
 			}else{
@@ -66,7 +66,7 @@ public class Community {
 		while(state.hasNext()){
 			State st=state.next();
 			if(loop < availableService.sizeCommunity()-1){
-				CSRecord=CSRecord.buildNewState(loop,st);;
+				CSRecord=CSRecord.buildNewState(loop,st);
 				createFinalCommunityState(availableService.get(loop+1),loop+1,CSRecord);
 				
 			}else{

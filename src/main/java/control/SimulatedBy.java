@@ -52,8 +52,7 @@ public class SimulatedBy {
 	 */
 	public String toString(){
 		
-		String state = new String(getTargetState().toString() + communityState.toString());
-		return state;
+		return getTargetState().toString() + communityState.toString();
 	}
 
 	

@@ -231,7 +231,7 @@ public class ExecuteOrchestratorPanel extends JPanel {
 						// Get selected service
 						Service selectedService = (Service)availableServicesModel.getValueAt(serviceIndex, 0);
 						// Get the index of the selected service
-						int index = indexServices.get(selectedService.getName()).intValue();
+						int index = indexServices.get(selectedService.getName());
 						// get the present available state of the selected service
 						State presentAvailableState = presentStateAvailableServices.get(index);
 						// execute the action, retrieve the next states of the service for the selected action
@@ -353,7 +353,7 @@ public class ExecuteOrchestratorPanel extends JPanel {
 					// The edge is found through a freshly built StateAction, so the lookup relies
 					// on StateAction keys comparing equal by content. Rows sharing one action but
 					// different next states highlight the same edge.
-					selectedEdge = (DefaultEdge)(actionTable.get(new StateAction(presentStateTarget, action)));
+					selectedEdge = actionTable.get(new StateAction(presentStateTarget, action));
 					GraphFactory.selectEdge(graph, selectedEdge, true);
 				}
 			});
@@ -455,7 +455,7 @@ public class ExecuteOrchestratorPanel extends JPanel {
 			Service s = community.getService(i);
 			State presentState = presentStateAvailableServices.get(i);
 			availablePresentStateModel.addRow(new Object[] {s, presentState});
-			indexServices.put(s.getName(), new Integer(i));
+			indexServices.put(s.getName(), i);
 		}
 	}
 

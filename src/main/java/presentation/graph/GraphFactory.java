@@ -329,21 +329,21 @@ public class GraphFactory {
 		// pair of vertices are spread apart.
 		fac.resetControlPoints(true, ParallelEdgeRouter.getSharedInstance());
 
-		Object obj;
+		JGraphLayout algorithm;
 
 		// Names are compared against the layouts array; any unmatched string falls through to the
 		// organic layout.
 		if (layout.equals(layouts[0])) {
-			obj = new JGraphHierarchicalLayout();
+			algorithm = new JGraphHierarchicalLayout();
 		} else if (layout.equals(layouts[1])) {
-			obj = new JGraphSimpleLayout(JGraphSimpleLayout.TYPE_CIRCLE);
+			algorithm = new JGraphSimpleLayout(JGraphSimpleLayout.TYPE_CIRCLE);
 		} else if (layout.equals(layouts[2])) {
-			obj = new JGraphTreeLayout();
+			algorithm = new JGraphTreeLayout();
 		} else {
-			obj = new JGraphOrganicLayout();
+			algorithm = new JGraphOrganicLayout();
 		}
 
-		((JGraphLayout) obj).run(fac);
+		algorithm.run(fac);
 
 		// The layout only computes positions on the facade; they reach the graph once this nested
 		// map is applied.
